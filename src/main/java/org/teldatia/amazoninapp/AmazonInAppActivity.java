@@ -1,0 +1,47 @@
+package org.teldatia.amazoninapp;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * An Activity that drives the Amazon store manager through its lifecycle
+ * when the app was installed from the Amazon Appstore.
+ */
+class AmazonInAppActivity extends FragmentActivity {
+
+	AmazonPlayStoreManager mAmazonPlayStore;
+
+	// Activity lifecycle overrides
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mAmazonPlayStore = new AmazonPlayStoreManager(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mAmazonPlayStore.isAppFromAmazon()) {
+			mAmazonPlayStore.getProducstData();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// get the current user's data and their purchase updates.
+		if (mAmazonPlayStore.isAppFromAmazon()) {
+			mAmazonPlayStore.getUserDataAndPurchaseUpdate();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mAmazonPlayStore.isAppFromAmazon()) {
+			mAmazonPlayStore.deactivateIapManager();
+		}
+	}
+
+}
