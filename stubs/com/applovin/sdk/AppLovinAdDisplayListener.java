@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin ad SDK: told when an ad is shown and hidden.
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}
