@@ -8,15 +8,18 @@ import android.support.v4.app.FragmentActivity;
  * An Activity that drives the Amazon store manager through its lifecycle
  * when the app was installed from the Amazon Appstore.
  */
-class AmazonInAppActivity extends FragmentActivity {
+public class AmazonInAppActivity extends FragmentActivity {
 
-	AmazonPlayStoreManager mAmazonPlayStore;
+	protected AmazonPlayStoreManager mAmazonPlayStore;
 
 	// Activity lifecycle overrides
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mAmazonPlayStore = new AmazonPlayStoreManager(this);
+		if (mAmazonPlayStore.isAppFromAmazon()) {
+			mAmazonPlayStore.initInApppAmazon();
+		}
 	}
 
 	@Override
