@@ -2,6 +2,7 @@ package org.teldatia.amazoninapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,7 @@ public class AmazonADMMessageHandlerTest {
         assertEquals(app.getString(R.string.notification_title), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.ticker_text), n.tickerText.toString());
         assertEquals("Chips for you", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
         assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.outfoftokens, n.sound.toString());
         assertEquals(250, app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("notification_amount", 0));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

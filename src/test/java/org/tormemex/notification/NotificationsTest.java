@@ -134,6 +134,7 @@ public class NotificationsTest {
         ServiceController<MyAlarmService> service = Robolectric.buildService(MyAlarmService.class,
                 new Intent().putExtra("notification_call_from", 3)).create().startCommand(0, 1);
         Notification n = shadowOf(notifications).getNotification(null, 1234);
+        assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
         assertEquals(app.getString(R.string.ticker_text), n.tickerText.toString());
         assertTrue(amount() >= 500 && amount() <= 1500);
         assertDailyAlarmArmed();
@@ -145,7 +146,9 @@ public class NotificationsTest {
         prefs.edit().putString("special_notification_message_list", "[\"a\\\\b\"]").commit();
         ServiceController<AlarmServiceForFifteenMin> service =
                 Robolectric.buildService(AlarmServiceForFifteenMin.class).create().startCommand(0, 1);
-        assertEquals("a\"\"b", text(shadowOf(notifications).getNotification(null, 101)));
+        Notification n = shadowOf(notifications).getNotification(null, 101);
+        assertEquals("a\"\"b", text(n));
+        assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
         assertEquals(500, amount());
         assertStopsItselfAfter1500ms(service);
     }
