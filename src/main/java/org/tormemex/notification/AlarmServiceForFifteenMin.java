@@ -82,10 +82,10 @@ public class AlarmServiceForFifteenMin extends Service
 	{
     	String message = "";
     	
-    	// Stored as a JSON array of strings; an empty string selects the fixed fallback message.
+    	// Stored as a JSON array of strings; an empty string or array selects the fixed fallback message.
     	String list =  prefs.getString("special_notification_message_list", "");
 
-    	if(list.equalsIgnoreCase(""))
+    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
 		{
 			message = "You have a FREE bonus waiting for you!";
 		}

@@ -114,7 +114,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 		{
 	    	list = prefs.getString("special_notification_message_list", "");
 
-	    	if(list.equalsIgnoreCase(""))
+	    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
 			{
 				message = "You have a FREE bonus waiting for you!";
 			}
@@ -136,7 +136,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 	    	// Covers type 2 and every unmatched value, including 0.
 	    	list = prefs.getString("daily_notification_message_list", "");
 	
-	    	if(list.equalsIgnoreCase(""))
+	    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
 			{
 				message = "HOT Win! Here's some bonus coins for you!";
 			}

@@ -134,8 +134,8 @@ public class MyAlarmService extends Service
 		{
 	    	list = prefs.getString("daily_notification_message_list", "");
 	
-	    	// An empty stored list selects the fixed fallback message.
-	    	if(list.equalsIgnoreCase(""))
+	    	// An empty stored list or empty array selects the fixed fallback message.
+	    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
 			{
 				message = "HOT Win! Here's some bonus coins for you!";
 			}

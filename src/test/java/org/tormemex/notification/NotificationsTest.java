@@ -106,6 +106,10 @@ public class NotificationsTest {
         assertEquals("You have a FREE bonus waiting for you!", text(broadcast(4)));
         assertEquals(500, amount());
         assertNull(alarms.getNextScheduledAlarm());
+        prefs.edit().putString("daily_notification_message_list", "[]")
+                .putString("special_notification_message_list", "[ ]").commit();
+        assertEquals("HOT Win! Here's some bonus coins for you!", text(broadcast(2)));
+        assertEquals("You have a FREE bonus waiting for you!", text(broadcast(4)));
 
         prefs.edit().putString("daily_notification_message_list", "[\"a\\\\nb\",\"last\"]")
                 .putString("special_notification_message_list", "[\"x\\\\y\"]").commit();
@@ -131,9 +135,11 @@ public class NotificationsTest {
 
     @Test
     public void alarmServiceNotifiesRearmsAndStops() {
+        prefs.edit().putString("daily_notification_message_list", "[]").commit();
         ServiceController<MyAlarmService> service = Robolectric.buildService(MyAlarmService.class,
-                new Intent().putExtra("notification_call_from", 3)).create().startCommand(0, 1);
+                new Intent().putExtra("notification_call_from", 2)).create().startCommand(0, 1);
         Notification n = shadowOf(notifications).getNotification(null, 1234);
+        assertEquals("HOT Win! Here's some bonus coins for you!", text(n));
         assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
         assertEquals(app.getString(R.string.ticker_text), n.tickerText.toString());
         assertTrue(amount() >= 500 && amount() <= 1500);
@@ -151,6 +157,9 @@ public class NotificationsTest {
         assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
         assertEquals(500, amount());
         assertStopsItselfAfter1500ms(service);
+        prefs.edit().putString("special_notification_message_list", "[]").commit();
+        Robolectric.buildService(AlarmServiceForFifteenMin.class).create().startCommand(0, 2);
+        assertEquals("You have a FREE bonus waiting for you!", text(shadowOf(notifications).getNotification(null, 101)));
     }
 
     @Test
