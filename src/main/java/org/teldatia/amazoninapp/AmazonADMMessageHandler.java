@@ -1,7 +1,6 @@
 package org.teldatia.amazoninapp;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -20,6 +18,7 @@ import com.amazon.device.messaging.ADMMessageReceiver;
 import com.tormemex.card.game.blackjack.R;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.tormemex.notification.MyAlarmBroadcast;
 import org.tormemex.phonatoregister.TormemexServiceRegisteration;
 
 public class AmazonADMMessageHandler extends ADMMessageHandlerBase {
@@ -83,15 +82,9 @@ public class AmazonADMMessageHandler extends ADMMessageHandlerBase {
 			mIntent.putExtra("free_chips_activity", true);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 1, mIntent, 0);
 			prefs.edit().putInt("notification_amount", chips).commit();
-			String channelId = "7HCAD_channel_1";
 			// A channel is required from API 26; this is the one MyAlarmBroadcast uses.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				NotificationChannel channel = new NotificationChannel(channelId, "7Heart Casino",
-						NotificationManager.IMPORTANCE_HIGH);
-				channel.setLightColor(Color.BLUE);
-				mNotificationManager.createNotificationChannel(channel);
-			}
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,
+					MyAlarmBroadcast.createNotificationChannel(mNotificationManager))
 					.setSmallIcon(getNotificationSmallIcon())
 					.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
 					.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)

@@ -53,6 +53,24 @@ public class MyAlarmBroadcast extends BroadcastReceiver
         return Build.VERSION.SDK_INT >= 21 ? R.mipmap.notificationicon : R.mipmap.ic_launcher;
     }
 	
+	/** Creates the channel that every notification of the app uses and returns its id. */
+	public static String createNotificationChannel(NotificationManager notificationManager)
+	{
+	    String channelId = "7HCAD_channel_1";
+	    // A channel is required from API 26. Recreating an existing channel id does not change its
+	    // importance.
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            CharSequence name = "7Heart Casino";
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+            mChannel.setShowBadge(true);
+            mChannel.setLightColor(Color.BLUE);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+	    return channelId;
+	}
+	
 	@SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
     private void startNotification(Context context, int callform)
 	{
@@ -192,21 +210,9 @@ public class MyAlarmBroadcast extends BroadcastReceiver
     		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 	    
-	    String channelId = "7HCAD_channel_1";
+	    String channelId = createNotificationChannel(notificationManager);
 	    boolean mNotificationsEnabled = true;
 	    System.out.println("Notification : " + mNotificationsEnabled);
-
-	    // A channel is required from API 26. Recreating an existing channel id does not change its
-	    // importance.
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-        {
-            int importance = NotificationManager.IMPORTANCE_HIGH;
-            CharSequence name = "7Heart Casino";
-            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
-            mChannel.setShowBadge(true);
-            mChannel.setLightColor(Color.BLUE);
-            notificationManager.createNotificationChannel(mChannel);
-        }
 	    
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId);
     	

@@ -1,6 +1,5 @@
 package org.tormemex.notification;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -169,15 +167,8 @@ public class MyAlarmService extends Service
 		NotificationManager mgr = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
     
     	Resources res = getResources();
-    	String channelId = "7HCAD_channel_1";
     	// A channel is required from API 26; this is the one MyAlarmBroadcast uses.
-    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-    	{
-    		NotificationChannel channel = new NotificationChannel(channelId, "7Heart Casino", NotificationManager.IMPORTANCE_HIGH);
-    		channel.setLightColor(Color.BLUE);
-    		mgr.createNotificationChannel(channel);
-    	}
-    	NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+    	NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MyAlarmBroadcast.createNotificationChannel(mgr));
     	
     	builder.setContentIntent(pi)
     	.setSmallIcon(getNotificationSmallIcon())
