@@ -72,7 +72,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 	}
 	
 	@SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
-    private void startNotification(Context context, int callform)
+    private void startNotification(Context context, int callFrom)
 	{
 	    String message = "";
 
@@ -86,16 +86,16 @@ public class MyAlarmBroadcast extends BroadcastReceiver
     	int amount  = 500;
     	// Type 4 always records 500; every other type records a random amount between 500 and
     	// 1500.
-    	if(callform != 4)
+    	if(callFrom != 4)
     	{
     		amount  = UniqueIdGenerator.getInstance().getRandomNumber(500, 1500);
     	}
     	
-    	if(callform == 1)
+    	if(callFrom == 1)
 		{
 			message = "Your Bonus Coins are ready! Get your Free Coins!";
 		}
-    	else if(callform == 3)
+    	else if(callFrom == 3)
 		{
 			// Bounds 0 and 4; any index not matched by cases 0 to 3 gets the default message.
 			int index = UniqueIdGenerator.getInstance().getRandomNumber(0, 4);
@@ -128,7 +128,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 				}
 			}
 		}
-    	else if(callform == 4)
+    	else if(callFrom == 4)
 		{
 	    	list = prefs.getString("special_notification_message_list", "");
 
@@ -193,7 +193,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 
 		// Only type 2 reschedules the daily alarm; the cancel comes first so alarms do not pile
 		// up.
-		if(prefs.getBoolean("is_notification_enabled", true) && callform == 2)
+		if(prefs.getBoolean("is_notification_enabled", true) && callFrom == 2)
 		{
 			SetAlarmNotification.getInstance().cancelIfAnyAlarmStarted(context);
 			SetAlarmNotification.getInstance().startAlarmService(context,Constants.ONE_DAY_TIME,1);

@@ -77,7 +77,7 @@ public class MyAlarmService extends Service
         return Build.VERSION.SDK_INT >= 21 ? R.mipmap.notificationicon : R.mipmap.ic_launcher;
     }
     
-    private void startNotification(int callform)
+    private void startNotification(int callFrom)
 	{
     	// Unlike MyAlarmBroadcast, every type here records a random amount between 500 and 1500.
     	int amount  = UniqueIdGenerator.getInstance().getRandomNumber(500, 1500);
@@ -91,11 +91,11 @@ public class MyAlarmService extends Service
     	 * 3 - Random fixed promotional message
     	 * other - message from the daily message list
     	 */
-    	if(callform == 1)
+    	if(callFrom == 1)
 		{
 			message = "Your Bonus Coins are ready! Get your Free Coins!";
 		}
-    	else if(callform == 3)
+    	else if(callFrom == 3)
 		{
 			// Bounds 0 and 4; any index not matched by cases 0 to 3 gets the default message.
 			index = UniqueIdGenerator.getInstance().getRandomNumber(0, 4);
