@@ -50,7 +50,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 	
 	private static int getNotificationSmallIcon() 
 	{
-        return Build.VERSION.SDK_INT >= 21 ? R.mipmap.notificationicon : R.mipmap.ic_launcher;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.notificationicon : R.mipmap.ic_launcher;
     }
 	
 	/** Creates the channel that every notification of the app uses and returns its id. */

@@ -74,7 +74,7 @@ public class MyAlarmService extends Service
     
     private static int getNotificationSmallIcon() 
 	{
-        return Build.VERSION.SDK_INT >= 21 ? R.mipmap.notificationicon : R.mipmap.ic_launcher;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.notificationicon : R.mipmap.ic_launcher;
     }
     
     private void startNotification(int callFrom)
