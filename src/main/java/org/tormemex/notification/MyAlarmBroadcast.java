@@ -211,8 +211,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
         }
 	    
 	    String channelId = createNotificationChannel(notificationManager);
-	    boolean mNotificationsEnabled = true;
-	    System.out.println("Notification : " + mNotificationsEnabled);
+	    System.out.println("Notification : true");
 	    
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelId);
     	
