@@ -15,7 +15,7 @@ public enum AmazonInAppSkus {
 	private final String sku;
 
 	/** stores the marketplace for the IAP item */
-	private final String availableMarkpetplace;
+	private final String availableMarketplace;
 
 	/**
 	 * looks through the enumeration values to find a match against the passed in
@@ -42,11 +42,11 @@ public enum AmazonInAppSkus {
 	}
 
 	public String getAvailableMarketplace() {
-		return availableMarkpetplace;
+		return availableMarketplace;
 	}
 
-	private AmazonInAppSkus(String sku, String availableMarkpetplace) {
+	private AmazonInAppSkus(String sku, String availableMarketplace) {
 		this.sku = sku;
-		this.availableMarkpetplace = availableMarkpetplace;
+		this.availableMarketplace = availableMarketplace;
 	}
 }
