@@ -18,7 +18,7 @@ public class AmazonInAppActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		mAmazonPlayStore = new AmazonPlayStoreManager(this);
 		if (mAmazonPlayStore.isAppFromAmazon()) {
-			mAmazonPlayStore.initInApppAmazon();
+			mAmazonPlayStore.initInAppAmazon();
 		}
 	}
 
@@ -26,7 +26,7 @@ public class AmazonInAppActivity extends FragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		if (mAmazonPlayStore.isAppFromAmazon()) {
-			mAmazonPlayStore.getProducstData();
+			mAmazonPlayStore.getProductData();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class AmazonPlayStoreManager {
 		}
 	}
 
-	public void initInApppAmazon() {
+	public void initInAppAmazon() {
 		amazonIapManager = new AmazonIapManager(mActivity);
 		amazonIapManager.activate();
 
@@ -72,7 +72,7 @@ public class AmazonPlayStoreManager {
 		Log.d(TAG, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
 	}
 
-	public void getProducstData() {
+	public void getProductData() {
 		Log.d(TAG, "onStart: call getProductData for skus: " + AmazonInAppSkus.values());
 		final Set<String> productSkus = new HashSet<String>();
 		for (final AmazonInAppSkus sku : AmazonInAppSkus.values()) {
