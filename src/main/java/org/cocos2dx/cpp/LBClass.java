@@ -53,9 +53,9 @@ public  class LBClass implements GameHelper.GameHelperListener
 		this.act = activity;
     }
     
-    public static boolean isOnline(Context activity) 
+    public static boolean isOnline(Context context) 
     {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnectedOrConnecting())
         {
@@ -90,12 +90,12 @@ public  class LBClass implements GameHelper.GameHelperListener
 	{
 		// Stored chip total, 5000 when absent, truncated to a long; e.g. 7250.9 is submitted as
 		// 7250.
-		long ALL = (long) Cocos2dxHelper.getDoubleForKey("total_chips", 5000.0);
+		long totalChips = (long) Cocos2dxHelper.getDoubleForKey("total_chips", 5000.0);
 		// Cleared first so a later sign-in success does not reopen the board.
 		leaderboard = false;
 		if(mSignedIn)
 		{
-			Games. Leaderboards. submitScoreImmediate(mGamesClient, "LEADERBOARD_ID_PLACEHOLDER", ALL);
+			Games.Leaderboards.submitScoreImmediate(mGamesClient, "LEADERBOARD_ID_PLACEHOLDER", totalChips);
 			act.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(gameHelper.getApiClient(), "LEADERBOARD_ID_PLACEHOLDER"), 0);
 		}
 		else
