@@ -62,18 +62,18 @@ public class BootReceiver extends BroadcastReceiver
 	{
 		// Repeat interval from prefs; the default 518400000 ms is 6 days.
 		long delay = prefs.getLong("notification_interval", 518400000L);
-	    Date date1 = new Date();
+	    Date currentDate = new Date();
 	    Calendar calendar = Calendar.getInstance();
-	    Calendar calendar2 = Calendar.getInstance();
-	    calendar2.setTime(date1);
-	    calendar.setTime(date1);
+	    Calendar now = Calendar.getInstance();
+	    now.setTime(currentDate);
+	    calendar.setTime(currentDate);
 	    calendar.set(Calendar.HOUR_OF_DAY, 17);
 	    calendar.set(Calendar.MINUTE, 0);
 	    calendar.set(Calendar.SECOND, 0);
 	    
 	    // First trigger is 17:00:00 today, or tomorrow if already past; e.g. at 18:30 it fires
 	    // 17:00 next day, at 09:00 the same day.
-	    if(calendar.before(calendar2))
+	    if(calendar.before(now))
 	    {
 	    	calendar.add(Calendar.DATE, 1);
 	    }
