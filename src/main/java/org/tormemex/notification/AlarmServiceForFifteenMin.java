@@ -83,7 +83,7 @@ public class AlarmServiceForFifteenMin extends Service
     	// Stored as a JSON array of strings; an empty string or array selects the fixed fallback message.
     	String list =  prefs.getString("special_notification_message_list", "");
 
-    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
+    	if(MyAlarmBroadcast.isEmptyMessageList(list))
 		{
 			message = "You have a FREE bonus waiting for you!";
 		}

@@ -71,6 +71,12 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 	    return channelId;
 	}
 	
+	/** A stored message list that is empty, as "" or as a JSON array with no items. */
+	static boolean isEmptyMessageList(String list)
+	{
+	    return list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]");
+	}
+	
 	@SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
     private void startNotification(Context context, int callFrom)
 	{
@@ -132,7 +138,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 		{
 	    	list = prefs.getString("special_notification_message_list", "");
 
-	    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
+	    	if(isEmptyMessageList(list))
 			{
 				message = "You have a FREE bonus waiting for you!";
 			}
@@ -154,7 +160,7 @@ public class MyAlarmBroadcast extends BroadcastReceiver
 	    	// Covers type 2 and every unmatched value, including 0.
 	    	list = prefs.getString("daily_notification_message_list", "");
 	
-	    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
+	    	if(isEmptyMessageList(list))
 			{
 				message = "HOT Win! Here's some bonus coins for you!";
 			}

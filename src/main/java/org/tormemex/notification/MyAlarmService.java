@@ -133,7 +133,7 @@ public class MyAlarmService extends Service
 	    	list = prefs.getString("daily_notification_message_list", "");
 	
 	    	// An empty stored list or empty array selects the fixed fallback message.
-	    	if(list.equalsIgnoreCase("") || list.matches("\\[\\s*\\]"))
+	    	if(MyAlarmBroadcast.isEmptyMessageList(list))
 			{
 				message = "HOT Win! Here's some bonus coins for you!";
 			}
